@@ -1,0 +1,27 @@
+package uk.co.solbelix.refuellinghose.client;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+
+import uk.co.solbelix.refuellinghose.menu.PumpControlMenu;
+import uk.co.solbelix.refuellinghose.registry.ModMenus;
+
+/**
+ * Client-only subscriber on the mod event bus. It binds the pump control menu type to
+ * PumpControlScreen, so opening that menu shows the screen.
+ */
+@EventBusSubscriber(modid = "refuellinghose", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public final class PumpControlClientEvents {
+    private PumpControlClientEvents() {
+    }
+
+    @SubscribeEvent
+    public static void registerScreens(RegisterMenuScreensEvent event) {
+        event.register(
+            ModMenus.PUMP_CONTROL.get(),
+            (menu, inventory, title) -> new PumpControlScreen((PumpControlMenu) menu, inventory, title)
+        );
+    }
+}
