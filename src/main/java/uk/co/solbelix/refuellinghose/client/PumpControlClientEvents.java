@@ -3,14 +3,17 @@ package uk.co.solbelix.refuellinghose.client;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 import uk.co.solbelix.refuellinghose.menu.PumpControlMenu;
+import uk.co.solbelix.refuellinghose.registry.ModEntities;
 import uk.co.solbelix.refuellinghose.registry.ModMenus;
 
 /**
  * Client-only subscriber on the mod event bus. It binds the pump control menu type to
- * PumpControlScreen, so opening that menu shows the screen.
+ * PumpControlScreen, so opening that menu shows the screen, and the nozzle entity to
+ * PickupNozzleRenderer, which draws the hose.
  */
 @EventBusSubscriber(modid = "refuellinghose", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class PumpControlClientEvents {
@@ -23,5 +26,10 @@ public final class PumpControlClientEvents {
             ModMenus.PUMP_CONTROL.get(),
             (menu, inventory, title) -> new PumpControlScreen((PumpControlMenu) menu, inventory, title)
         );
+    }
+
+    @SubscribeEvent
+    public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(ModEntities.PICKUP_NOZZLE.get(), PickupNozzleRenderer::new);
     }
 }
