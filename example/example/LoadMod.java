@@ -43,7 +43,8 @@ public final class LoadMod {
         print("Creative tabs", BuiltInRegistries.CREATIVE_MODE_TAB);
         for (ResourceLocation id : ids(BuiltInRegistries.CREATIVE_MODE_TAB)) {
             CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);
-            System.out.println("Creative tab " + id + " \"" + tab.getDisplayName().getString() + "\" lists "
+            System.out.println("Creative tab " + id + " \"" + tab.getDisplayName().getString() + "\" with icon "
+                + BuiltInRegistries.ITEM.getKey(tab.getIconItem().getItem()) + " lists "
                 + tab.getDisplayItems().stream().map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem()).toString()).toList());
         }
 
@@ -54,7 +55,7 @@ public final class LoadMod {
         for (Direction side : Direction.values()) {
             IFluidHandler handler = level.getCapability(Capabilities.FluidHandler.BLOCK, reelPos, side);
             if (handler != null) {
-                System.out.println("Capability " + Capabilities.FluidHandler.BLOCK.name() + " on the pump_reel of a reel facing north: "
+                System.out.println("Capability " + Capabilities.FluidHandler.BLOCK.name() + " on a pump_reel facing north: "
                     + side.getName() + " face, " + handler.getTanks() + " tank of " + handler.getTankCapacity(0) + " mB");
             }
         }

@@ -28,10 +28,6 @@ public class Button implements Renderable, GuiEventListener {
         return new Builder(message, onPress);
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         boolean hovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
