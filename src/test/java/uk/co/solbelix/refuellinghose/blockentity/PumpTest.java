@@ -19,7 +19,6 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
 import uk.co.solbelix.refuellinghose.blockentity.PumpReelBlockEntity.PumpMode;
-import uk.co.solbelix.refuellinghose.blockentity.PumpReelBlockEntity.ReelMode;
 import uk.co.solbelix.refuellinghose.entity.PickupNozzleEntity;
 import uk.co.solbelix.refuellinghose.testworld.TestWorld;
 import uk.co.solbelix.refuellinghose.testworld.TestWorldMod;
@@ -38,9 +37,7 @@ class PumpTest {
     private final PickupNozzleEntity nozzle = nozzleAt(5.5D);
 
     private PickupNozzleEntity nozzleAt(double x) {
-        reel.setReelMode(ReelMode.EXTEND);
-        reel.setReelMode(ReelMode.STOP);
-        PickupNozzleEntity found = reel.findPickupNozzle();
+        PickupNozzleEntity found = TestWorld.nozzleOut(reel);
         found.setPos(x, 64.0D, 0.5D);
         return found;
     }

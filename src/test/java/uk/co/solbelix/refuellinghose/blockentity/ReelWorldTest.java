@@ -145,9 +145,7 @@ class ReelWorldTest {
     @Test
     void holderDeathOrDistanceReleasesTheNozzle() {
         PumpReelBlockEntity reel = world.reel(REEL, Direction.NORTH);
-        reel.setReelMode(ReelMode.EXTEND);
-        PickupNozzleEntity nozzle = reel.findPickupNozzle();
-        reel.setReelMode(ReelMode.STOP);
+        PickupNozzleEntity nozzle = TestWorld.nozzleOut(reel);
         ServerPlayer holder = world.player(1.5D, 64.0D, 1.5D, 0.0F, null);
 
         holder.interactOn(nozzle, InteractionHand.MAIN_HAND);
@@ -217,9 +215,7 @@ class ReelWorldTest {
     @Test
     void onlyRetractPullsAStrayNozzleBack() {
         PumpReelBlockEntity reel = world.reel(REEL, Direction.NORTH);
-        reel.setReelMode(ReelMode.EXTEND);
-        PickupNozzleEntity nozzle = reel.findPickupNozzle();
-        reel.setReelMode(ReelMode.STOP);
+        PickupNozzleEntity nozzle = TestWorld.nozzleOut(reel);
         nozzle.setPos(6.5D, 64.0D, 0.5D);
 
         // Out of RETRACT the hose grows to the nozzle rather than pulling it.

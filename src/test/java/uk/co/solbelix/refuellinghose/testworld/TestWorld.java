@@ -18,6 +18,7 @@ import net.neoforged.fml.ModLoader;
 
 import uk.co.solbelix.refuellinghose.block.PumpReelBlock;
 import uk.co.solbelix.refuellinghose.blockentity.PumpReelBlockEntity;
+import uk.co.solbelix.refuellinghose.entity.PickupNozzleEntity;
 import uk.co.solbelix.refuellinghose.registry.ModBlocks;
 
 /**
@@ -59,6 +60,15 @@ public final class TestWorld {
     public PumpReelBlockEntity reel(BlockPos pos, Direction facing) {
         level.setBlock(pos, ModBlocks.PUMP_REEL.get().defaultBlockState().setValue(PumpReelBlock.FACING, facing), Block.UPDATE_ALL);
         return (PumpReelBlockEntity) level.getBlockEntity(pos);
+    }
+
+    /**
+     * Pays the hose out for its nozzle and stops the reel at once.
+     */
+    public static PickupNozzleEntity nozzleOut(PumpReelBlockEntity reel) {
+        reel.setReelMode(PumpReelBlockEntity.ReelMode.EXTEND);
+        reel.setReelMode(PumpReelBlockEntity.ReelMode.STOP);
+        return reel.findPickupNozzle();
     }
 
     public ServerPlayer player(double x, double y, double z, float yRot, ItemLike held) {
