@@ -162,8 +162,8 @@ public abstract class Entity {
         return new AABB(getX() - half, getY(), getZ() - half, getX() + half, getY() + type.getHeight(), getZ() + half);
     }
 
-    public double distanceToSqr(Entity other) {
-        return position.subtract(other.position).lengthSqr();
+    public double distanceToSqr(Vec3 point) {
+        return position.subtract(point).lengthSqr();
     }
 
     public boolean isPickable() {

@@ -560,7 +560,8 @@ public class PumpReelBlockEntity extends BlockEntity {
 
                     BlockPos target = centre.offset(dx, dy, dz);
                     BlockState current = level.getBlockState(target);
-                    if (!(current.canBeReplaced() || current.isAir())) continue;
+                    // A fluid source is replaceable too, but pouring into it would lose the block.
+                    if (!(current.canBeReplaced() || current.isAir()) || current.getFluidState().isSource()) continue;
 
                     BlockState below = level.getBlockState(target.below());
                     // The target must sit on a solid, non-replaceable block, so fluid is only

@@ -139,8 +139,8 @@ public class PumpControlScreen extends AbstractContainerScreen<PumpControlMenu> 
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // The background is drawn first, then widgets, and the tooltip last so it stays on top.
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        // The parent draws the background once, then widgets; the tooltip goes last so it stays
+        // on top.
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);
     }

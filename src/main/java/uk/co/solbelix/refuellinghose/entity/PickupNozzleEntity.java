@@ -156,13 +156,6 @@ public class PickupNozzleEntity extends Entity {
     }
 
     private void tickHeld(Player holder) {
-        // 4096 is 64 squared, so the nozzle is released when the holder dies or is more than 64
-        // blocks away. This is checked before the nozzle is moved to the hand, where it would
-        // always be close.
-        if (!holder.isAlive() || holder.distanceToSqr(this) > 4096.0D) {
-            this.releaseFromPlayer(holder);
-            return;
-        }
         this.setNoGravity(true);
         this.setDeltaMovement(Vec3.ZERO);
 
@@ -187,6 +180,12 @@ public class PickupNozzleEntity extends Entity {
             reel.ensureHoseLengthAtLeast((float) fromReel.length() + 0.75F);
         }
         this.setPos(desired.x, desired.y, desired.z);
+
+        // 4096 is 64 squared, so the nozzle is released when the holder dies or is more than 64
+        // blocks from the reel's outlet.
+        if (!holder.isAlive() || holder.distanceToSqr(reelAnchor) > 4096.0D) {
+            this.releaseFromPlayer(holder);
+        }
     }
 
     private void releaseFromPlayer(Player holder) {

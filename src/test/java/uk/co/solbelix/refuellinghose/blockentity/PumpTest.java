@@ -137,6 +137,7 @@ class PumpTest {
         world.tick(1);
         assertEquals(94_000, source.amount);
         assertEquals(4000L, reel.getStoredFluidMb());
+        assertEquals(WATER, world.level.getBlockState(new BlockPos(4, 64, 0)), "the second block goes beside the first");
 
         // Only the stored fluid is pulled in.
         source.amount = 0;

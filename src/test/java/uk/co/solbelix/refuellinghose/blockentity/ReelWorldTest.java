@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Optional;
@@ -154,10 +155,14 @@ class ReelWorldTest {
         world.tick(1);
         assertNull(nozzle.getHolder());
 
+        // Walking a block a tick, the nozzle stays in hand up to 64 blocks from the reel.
         ServerPlayer walker = world.player(1.5D, 64.0D, 1.5D, 0.0F, null);
         walker.interactOn(nozzle, InteractionHand.MAIN_HAND);
-        world.tick(1);
-        walker.setPos(70.5D, 64.0D, 1.5D);
+        for (int x = 1; x <= 70; x++) {
+            world.tick(1);
+            if (x == 60) assertSame(walker, nozzle.getHolder());
+            walker.setPos(1.5D + x, 64.0D, 1.5D);
+        }
         world.tick(1);
         assertNull(nozzle.getHolder());
     }

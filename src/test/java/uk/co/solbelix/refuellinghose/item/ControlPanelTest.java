@@ -93,6 +93,7 @@ class ControlPanelTest {
         assertEquals(PumpMode.FILL, screen.getMenu().getDisplayedPumpMode());
 
         BufferedImage image = draw(screen);
+        assertEquals(0xC0101010, image.getRGB(10, 10), "the background dimmed once");
         assertEquals(0xFF7B3528, image.getRGB(240 + 74, 60), "hose lever at EXTEND");
         assertEquals(0xFF7B3528, image.getRGB(240 - 74, 138), "fluid lever at FILL");
         assertEquals(0xFF55CC55, image.getRGB(160, 150), "FILL lamp lit");
