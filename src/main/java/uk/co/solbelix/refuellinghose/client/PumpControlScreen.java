@@ -29,25 +29,25 @@ public class PumpControlScreen extends AbstractContainerScreen<PumpControlMenu> 
 
         // Buttons are 62 wide at centerX-103, -31 and +41, leaving 10 px gaps, so each row spans
         // -103..+103 around the centre.
-        this.addRenderableWidget(Button.builder(Component.literal("RETRACT"), ignored -> sendButton(0))
+        this.addRenderableWidget(Button.builder(Component.literal("RETRACT"), ignored -> sendButton(PumpControlMenu.RETRACT_BUTTON))
             .bounds(centerX - 103, this.topPos + 88, 62, 20)
             .build());
-        this.addRenderableWidget(Button.builder(Component.literal("OFF"), ignored -> sendButton(1))
+        this.addRenderableWidget(Button.builder(Component.literal("OFF"), ignored -> sendButton(PumpControlMenu.STOP_BUTTON))
             .bounds(centerX - 31, this.topPos + 88, 62, 20)
             .build());
-        this.addRenderableWidget(Button.builder(Component.literal("EXTEND"), ignored -> sendButton(2))
+        this.addRenderableWidget(Button.builder(Component.literal("EXTEND"), ignored -> sendButton(PumpControlMenu.SPOOL_OUT_BUTTON))
             .bounds(centerX + 41, this.topPos + 88, 62, 20)
             .build());
 
         // The same button ids are used by previewButton and the server click, so both sides share
         // one numbering.
-        this.addRenderableWidget(Button.builder(Component.literal("FILL"), ignored -> sendButton(3))
+        this.addRenderableWidget(Button.builder(Component.literal("FILL"), ignored -> sendButton(PumpControlMenu.FLUID_FILL_BUTTON))
             .bounds(centerX - 103, this.topPos + 166, 62, 20)
             .build());
-        this.addRenderableWidget(Button.builder(Component.literal("OFF"), ignored -> sendButton(4))
+        this.addRenderableWidget(Button.builder(Component.literal("OFF"), ignored -> sendButton(PumpControlMenu.FLUID_OFF_BUTTON))
             .bounds(centerX - 31, this.topPos + 166, 62, 20)
             .build());
-        this.addRenderableWidget(Button.builder(Component.literal("DRAIN"), ignored -> sendButton(5))
+        this.addRenderableWidget(Button.builder(Component.literal("DRAIN"), ignored -> sendButton(PumpControlMenu.FLUID_DRAIN_BUTTON))
             .bounds(centerX + 41, this.topPos + 166, 62, 20)
             .build());
     }
