@@ -6,7 +6,6 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
-import uk.co.solbelix.refuellinghose.menu.PumpControlMenu;
 import uk.co.solbelix.refuellinghose.registry.ModEntities;
 import uk.co.solbelix.refuellinghose.registry.ModMenus;
 
@@ -24,7 +23,7 @@ public final class PumpControlClientEvents {
     public static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(
             ModMenus.PUMP_CONTROL.get(),
-            (menu, inventory, title) -> new PumpControlScreen((PumpControlMenu) menu, inventory, title)
+            (menu, inventory, title) -> new PumpControlScreen(menu, inventory, title)
         );
     }
 
