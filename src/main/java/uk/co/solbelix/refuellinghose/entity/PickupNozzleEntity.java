@@ -60,8 +60,8 @@ public class PickupNozzleEntity extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
         builder.define(REEL_POSITION, BlockPos.ZERO);
         builder.define(HOLDER_UUID, Optional.empty());
-        // The default of 0.75 matches the clamp minimum in setRenderedHoseLength.
-        builder.define(RENDERED_HOSE_LENGTH, 0.75F);
+        // The default matches the clamp minimum in setRenderedHoseLength.
+        builder.define(RENDERED_HOSE_LENGTH, PumpReelBlockEntity.MIN_HOSE_LENGTH);
     }
 
     public BlockPos getReelPosition() {
@@ -77,8 +77,8 @@ public class PickupNozzleEntity extends Entity {
     }
 
     public void setRenderedHoseLength(float length) {
-        // The length is kept within 0.75..200 blocks.
-        this.entityData.set(RENDERED_HOSE_LENGTH, Mth.clamp(length, 0.75F, 200.0F));
+        // The length is kept within the reel's hose limits, 0.75..200 blocks.
+        this.entityData.set(RENDERED_HOSE_LENGTH, Mth.clamp(length, PumpReelBlockEntity.MIN_HOSE_LENGTH, PumpReelBlockEntity.MAX_HOSE_LENGTH));
     }
 
     public Optional<UUID> getHolderUuid() {
@@ -177,7 +177,7 @@ public class PickupNozzleEntity extends Entity {
         Vec3 fromReel = desired.subtract(reelAnchor);
         if (!this.level().isClientSide() && this.level().getBlockEntity(this.getReelPosition()) instanceof PumpReelBlockEntity reel) {
             // The hose grows to reach the hand plus 0.75 of slack.
-            reel.ensureHoseLengthAtLeast((float) fromReel.length() + 0.75F);
+            reel.ensureHoseLengthAtLeast((float) fromReel.length() + PumpReelBlockEntity.MIN_HOSE_LENGTH);
         }
         this.setPos(desired.x, desired.y, desired.z);
 
@@ -234,7 +234,7 @@ public class PickupNozzleEntity extends Entity {
                     movement = movement.scale(HOSE_TENSION_DAMPING).add(tension);
                 }
             } else {
-                reel.ensureHoseLengthAtLeast((float) distance + 0.75F);
+                reel.ensureHoseLengthAtLeast((float) distance + PumpReelBlockEntity.MIN_HOSE_LENGTH);
             }
         }
 
@@ -273,7 +273,7 @@ public class PickupNozzleEntity extends Entity {
         if (this.level().getBlockEntity(this.getReelPosition()) instanceof PumpReelBlockEntity reel) {
             return reel.getHoseLength();
         }
-        return 0.75D;
+        return PumpReelBlockEntity.MIN_HOSE_LENGTH;
     }
 
     /**
