@@ -281,7 +281,6 @@ public class PickupNozzleEntity extends Entity {
      */
     public Vec3 getReelOutletPosition() {
         BlockPos reelPosition = this.getReelPosition();
-        this.level().getBlockState(reelPosition);
         return new Vec3(
             reelPosition.getX() + 0.5D,
             reelPosition.getY() + 0.03D,
