@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -126,9 +127,10 @@ public class PumpReelBlockEntity extends BlockEntity {
                         running = false;
                         hoseLength = MIN_HOSE_LENGTH;
 
-                        // Flag 2 sends the state change to clients without notifying neighbours.
+                        // UPDATE_CLIENTS sends the state change to clients without notifying
+                        // neighbours.
                         if (level != null && getBlockState().hasProperty(PumpReelBlock.RUNNING) && getBlockState().getValue(PumpReelBlock.RUNNING)) {
-                            level.setBlock(worldPosition, getBlockState().setValue(PumpReelBlock.RUNNING, false), 2);
+                            level.setBlock(worldPosition, getBlockState().setValue(PumpReelBlock.RUNNING, false), Block.UPDATE_CLIENTS);
                         }
                         dirty = true;
                     }
@@ -582,7 +584,7 @@ public class PumpReelBlockEntity extends BlockEntity {
                 .thenComparingInt(BlockPos::getY));
 
         BlockPos target = candidates.get(0);
-        level.setBlock(target, fluidBlock, 3);
+        level.setBlock(target, fluidBlock, Block.UPDATE_ALL);
         // Each placed block costs exactly 1000 mB. Reaching zero clears the stored fluid id.
         storedFluidMb -= 1000L;
         if (storedFluidMb <= 0L) {
@@ -880,8 +882,8 @@ public class PumpReelBlockEntity extends BlockEntity {
             FluidState fluidState = state.getFluidState();
             if (fluidState.isEmpty() || !sameFluidFamily(seedFluidState, fluidState)) continue;
 
-            // Flag 2 updates clients without notifying neighbouring blocks.
-            level.setBlock(target, Blocks.AIR.defaultBlockState(), 2);
+            // UPDATE_CLIENTS updates clients without notifying neighbouring blocks.
+            level.setBlock(target, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 
             // Particles are limited to the first four blocks removed in each cycle.
             if (level instanceof ServerLevel serverLevel && drained < 4) {
