@@ -663,7 +663,7 @@ public class PickupNozzleRenderer extends EntityRenderer<PickupNozzleEntity> {
                 // Maps each new point to the same fraction of the old rope and blends the two
                 // nearest old points. The high index is clamped, so the final point reads the old
                 // last point with blend 0.
-                double progress = newPointCount <= 1 ? 0.0D : (double) i / (double) (newPointCount - 1);
+                double progress = newPointCount <= 1 ? 0.0D : (double) i / (newPointCount - 1);
                 double oldPosition = progress * (oldCount - 1);
 
                 int low = (int) Math.floor(oldPosition);
@@ -700,7 +700,7 @@ public class PickupNozzleRenderer extends EntityRenderer<PickupNozzleEntity> {
             double slack = Math.max(0.0D, ropeLength - straightDistance);
 
             for (int i = 0; i < pointCount; i++) {
-                double progress = (double) i / (double) (pointCount - 1);
+                double progress = (double) i / (pointCount - 1);
                 Vec3 point = start.lerp(end, progress);
 
                 // A sine arch is deepest at the midpoint, sinking 0.2 + 0.25 * slack up to 1.5. A
