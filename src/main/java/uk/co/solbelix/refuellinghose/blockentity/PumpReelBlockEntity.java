@@ -710,8 +710,7 @@ public class PumpReelBlockEntity extends BlockEntity {
         ResourceLocation blockId = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock());
         if (blockId == null || !"create".equals(blockId.getNamespace())) return false;
 
-        String path = blockId.getPath();
-        return path.contains("fluid_pipe");
+        return blockId.getPath().contains("fluid_pipe");
     }
 
     /**
